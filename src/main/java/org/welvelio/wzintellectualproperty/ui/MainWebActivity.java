@@ -256,7 +256,6 @@ public class MainWebActivity extends BaseActivity {
             }
         });
         webview.loadUrl("file:///android_asset/dist/index.html?" + Constans.REGISTRATION_ID
-                + JPushInterface.getRegistrationID(this)
                 + ("&") + Constans.VERSION_ID);
         mErrorLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -318,6 +317,7 @@ public class MainWebActivity extends BaseActivity {
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
             mErrorLayout.setTag(null);
+            mErrorLayout.setVisibility(mIsLodingError ? View.VISIBLE : View.GONE);
             webviewStatus = false;
             closeProgressDialog();
             if (url != null && !url.startsWith(Constans.MOBILE_SERVER)) {
