@@ -11,7 +11,7 @@ public class Constans {
     public static final String INDEX_START_IMG = MOBILE_SERVER + "mobile/index/startImg";
     // 首页
     public static final String INDEX = "file:///android_asset/dist/index.html";
-    // 首页参数前缀，MainWebActivity.onCreate 补全
+    // 首页参数，MainWebActivity.onCreate 赋值
     public static String REGISTRATION_ID = "registrationId=";
     public static String VERSION_ID = "version=";
 }

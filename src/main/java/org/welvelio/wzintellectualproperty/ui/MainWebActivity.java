@@ -99,8 +99,8 @@ public class MainWebActivity extends BaseActivity {
         setContentView(R.layout.activity_mainweb);
         initBar();
         ShareUtils.tencent = Tencent.createInstance("YOUR_QQ_APP_ID", this.getApplicationContext());
-        Constans.REGISTRATION_ID = Constans.REGISTRATION_ID + JPushInterface.getRegistrationID(this);
-        Constans.VERSION_ID = Constans.VERSION_ID + getVersion();
+        Constans.REGISTRATION_ID = "registrationId=" + JPushInterface.getRegistrationID(this);
+        Constans.VERSION_ID = "version=" + getVersion();
         initview();
         initNotificationBar();
         initBroadcast();
@@ -372,7 +372,7 @@ public class MainWebActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, intent);
         Uri[] results = null;
         Uri result = intent == null ? null : intent.getData();
-        if (intent != null) {
+        if (intent != null && intent.getData() != null) {
             String dataString = "";
             switch (requestCode) {
                 case 20501:
@@ -497,5 +497,6 @@ public class MainWebActivity extends BaseActivity {
         } catch (Exception e) {
             e.getMessage();
         }
+        ConstansHandler.mContansHandler = null;
     }
 }

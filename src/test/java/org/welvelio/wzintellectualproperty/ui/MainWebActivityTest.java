@@ -36,10 +36,8 @@ public class MainWebActivityTest {
 
     @Test
     public void loadsTheIndexWithPushIdAndVersionAndHidesTheStartView() {
-        // onCreate completes the prefixes once per process; each test here is a fresh start
-        Constans.REGISTRATION_ID = "registrationId=";
-        Constans.VERSION_ID = "version=";
-        MainWebActivity activity = Robolectric.buildActivity(MainWebActivity.class).setup().get();
+        // a recreated screen (rotation) loads the same URL
+        MainWebActivity activity = Robolectric.buildActivity(MainWebActivity.class).setup().recreate().get();
         String id = JPushInterface.getRegistrationID(activity);
         assertEquals(Constans.INDEX + "?registrationId=" + id + "&version=1.0",
                 shadowOf(webView(activity)).getLastLoadedUrl());

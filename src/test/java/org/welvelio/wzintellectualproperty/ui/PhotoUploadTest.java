@@ -66,6 +66,14 @@ public class PhotoUploadTest {
 
         shadowOf(mActivity).receiveResult(started.intent, Activity.RESULT_OK, null);
         assertArrayEquals(new Uri[] {shot}, mAnswers.get(0));
+
+        // some camera apps answer with an empty intent
+        pageAsksForAFile();
+        click(R.id.bt_camera);
+        started = shadowOf(mActivity).getNextStartedActivityForResult();
+        shot = started.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        shadowOf(mActivity).receiveResult(started.intent, Activity.RESULT_OK, new Intent());
+        assertArrayEquals(new Uri[] {shot}, mAnswers.get(1));
     }
 
     @Test
