@@ -12,6 +12,6 @@ public class Constans {
     // 首页
     public static final String INDEX = "file:///android_asset/dist/index.html";
     // 首页参数，MainWebActivity.onCreate 赋值
-    public static String REGISTRATION_ID = "registrationId=";
-    public static String VERSION_ID = "version=";
+    public static String REGISTRATION_ID;
+    public static String VERSION_ID;
 }
