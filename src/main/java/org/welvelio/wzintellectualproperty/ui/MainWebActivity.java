@@ -163,7 +163,7 @@ public class MainWebActivity extends BaseActivity {
         super.onNewIntent(intent);
         if (!TextUtils.isEmpty(intent.getStringExtra(JP_URL_JUMP_URLKEY))) {
             if ("1".equals(intent.getStringExtra(JP_URL_JUMP_TYPEKEY))) {
-                webview.loadUrl("file:///android_asset/dist/index.html#/"
+                webview.loadUrl(Constans.INDEX + "#/"
                         + intent.getStringExtra(JP_URL_JUMP_URLKEY));
             } else if ("2".equals(intent.getStringExtra(JP_URL_JUMP_TYPEKEY))) {
                 Intent itn = new Intent(this, OtherWebActivity.class);
@@ -255,7 +255,7 @@ public class MainWebActivity extends BaseActivity {
 
             }
         });
-        webview.loadUrl("file:///android_asset/dist/index.html?" + Constans.REGISTRATION_ID
+        webview.loadUrl(Constans.INDEX + "?" + Constans.REGISTRATION_ID
                 + ("&") + Constans.VERSION_ID);
         mErrorLayout.setOnClickListener(new View.OnClickListener() {
             @Override

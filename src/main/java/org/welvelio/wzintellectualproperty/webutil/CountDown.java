@@ -4,7 +4,7 @@ import android.os.CountDownTimer;
 
 public class CountDown extends CountDownTimer {
     private final int COUNT_DOWN_TIME = 3;
-    private int mCountTime = 3;
+    private int mCountTime = COUNT_DOWN_TIME;
     private boolean isCountDown = false;
     private OnCountDownListener mCountDownListener;
 

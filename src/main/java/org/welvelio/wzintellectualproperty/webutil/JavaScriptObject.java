@@ -89,7 +89,7 @@ public class JavaScriptObject {
             // without feedback.
             if(str.startsWith("http://") || str.startsWith("https://")){
                 Intent intent = new Intent(mActivity, BigImageActivity.class);
-                intent.putExtra("wzintellectual_bigimg", str);
+                intent.putExtra(BigImageActivity.BIG_IMG_KEY, str);
                 mActivity.startActivity(intent);
             }
         }

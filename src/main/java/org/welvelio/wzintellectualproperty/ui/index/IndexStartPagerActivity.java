@@ -27,7 +27,7 @@ import org.welvelio.wzintellectualproperty.webutil.HttpUtil;
 public class IndexStartPagerActivity extends Activity{
 
     private final int COUNT_DOWN_TIME = 3;
-    protected int mCountTime = 3;
+    protected int mCountTime = COUNT_DOWN_TIME;
     protected boolean isCountDown = false;
     private TimeCount mTime;
     ImageView mStartImg;

@@ -91,7 +91,7 @@ public class SelectPhotoDialog extends Dialog implements View.OnClickListener {
         // From API 23, camera and storage permissions are granted at runtime. If either is
         // missing, the permissions are requested with code 20601 and the camera is not opened on
         // this click.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(mActivity, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED &&
                     ContextCompat.checkSelfPermission(mActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 mActivity.startActivityForResult(CaneraUtil.getCameraIntent("photo", this.getContext()), 20501);
