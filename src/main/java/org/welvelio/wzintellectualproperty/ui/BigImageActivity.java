@@ -22,7 +22,7 @@ public class BigImageActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_big_image);
-        mBigImage = (ImageView) findViewById(R.id.iv_big_image);
+        mBigImage = findViewById(R.id.iv_big_image);
         final String url = getIntent().getStringExtra(BIG_IMG_KEY);
         // 子线程下载，主线程显示
         new Thread() {

@@ -207,7 +207,7 @@ public class MainWebActivity extends BaseActivity {
      */
     private void initview() {
 
-        webview = (BridgeWebView) findViewById(R.id.wb_webview);
+        webview = findViewById(R.id.wb_webview);
         mErrorLayout = findViewById(R.id.layout_error_layout);
         mStartView = findViewById(R.id.view_start);
         mBar = findViewById(R.id.view_bar);

@@ -30,8 +30,8 @@ public class OtherWebActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_other_web);
         initBar();
-        mBridgeWebView=(BridgeWebView)findViewById(R.id.wb_webview);
-        tv_web_title=(TextView)findViewById(R.id.tv_web_title);
+        mBridgeWebView=findViewById(R.id.wb_webview);
+        tv_web_title=findViewById(R.id.tv_web_title);
         
         mBridgeWebView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         mBridgeWebView.getSettings().setAppCacheEnabled(false);

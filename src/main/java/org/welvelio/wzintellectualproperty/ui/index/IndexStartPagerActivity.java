@@ -38,7 +38,7 @@ public class IndexStartPagerActivity extends Activity{
         setContentView(R.layout.activity_index_start_page);
         // Hides the status bar while the start page is showing.
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        mStartImg = (ImageView) findViewById(R.id.iv_start_img);
+        mStartImg = findViewById(R.id.iv_start_img);
         getStartImage();
 
         // The countdown is the only way forward from this page. With mCountTime at 3 the wait is

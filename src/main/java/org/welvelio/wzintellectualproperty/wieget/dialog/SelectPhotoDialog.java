@@ -52,9 +52,9 @@ public class SelectPhotoDialog extends Dialog implements View.OnClickListener {
         // content's height.
         getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
 
-        mCamera = (Button) findViewById(R.id.bt_camera);
-        mAlbum = (Button) findViewById(R.id.bt_album);
-        mCancel = (Button) findViewById(R.id.bt_cancel);
+        mCamera = findViewById(R.id.bt_camera);
+        mAlbum = findViewById(R.id.bt_album);
+        mCancel = findViewById(R.id.bt_cancel);
 
         mCamera.setOnClickListener(this);
         mAlbum.setOnClickListener(this);
