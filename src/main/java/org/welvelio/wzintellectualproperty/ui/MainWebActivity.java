@@ -4,7 +4,6 @@ import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -18,7 +17,6 @@ import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.Window;
 import android.webkit.SslErrorHandler;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
@@ -120,8 +118,7 @@ public class MainWebActivity extends BaseActivity {
         layoutParams.topMargin = -barSize;
         webview.setLayoutParams(layoutParams);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            Window window = getWindow();
-            window.setStatusBarColor(ContextCompat.getColor(MainWebActivity.this, R.color.black20));
+            getWindow().setStatusBarColor(ContextCompat.getColor(MainWebActivity.this, R.color.black20));
         }
     }
 
@@ -183,8 +180,7 @@ public class MainWebActivity extends BaseActivity {
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     public void setStatusBarColor( int color) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            Window window = getWindow();
-            window.setStatusBarColor(color);
+            getWindow().setStatusBarColor(color);
         }
     }
 
@@ -196,8 +192,7 @@ public class MainWebActivity extends BaseActivity {
     public void getWebViewColor() {
         Bitmap bitmap = BitmapUtil.getBitmapFromView(webview);
         if (bitmap != null) {
-            int px = bitmap.getPixel(1, 1);
-            setStatusBarColor(px);
+            setStatusBarColor(bitmap.getPixel(1, 1));
             bitmap.recycle();
         }
     }
@@ -256,7 +251,7 @@ public class MainWebActivity extends BaseActivity {
             }
         });
         webview.loadUrl(Constans.INDEX + "?" + Constans.REGISTRATION_ID
-                + ("&") + Constans.VERSION_ID);
+                + "&" + Constans.VERSION_ID);
         mErrorLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -331,7 +326,6 @@ public class MainWebActivity extends BaseActivity {
             boolean res = true;
             if (!TextUtils.isEmpty(url) && url.startsWith("intent")) {
                 try {
-                    Uri imageUri = Uri.parse(url);
                     Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
                     intent.addCategory(Intent.CATEGORY_BROWSABLE);
                     intent.setComponent(null);
@@ -475,9 +469,7 @@ public class MainWebActivity extends BaseActivity {
     private String getVersion() {
         String versionName = "";
         try {
-            PackageManager manager = this.getPackageManager();
-            PackageInfo info = manager.getPackageInfo(this.getPackageName(), 0);
-            versionName = info.versionName;
+            versionName = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -18,8 +18,7 @@ public class HttpUtil {
         InputStreamReader inStream = null;
 
         try {
-            URL url = new URL(urlPath);
-            urlConnetion = (HttpURLConnection) url.openConnection();
+            urlConnetion = (HttpURLConnection) new URL(urlPath).openConnection();
             inStream = new InputStreamReader(urlConnetion.getInputStream());
             BufferedReader buffer = new BufferedReader(inStream);
             StringBuffer strBuffer = new StringBuffer();

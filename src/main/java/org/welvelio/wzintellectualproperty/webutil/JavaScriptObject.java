@@ -4,8 +4,6 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
@@ -44,8 +42,7 @@ public class JavaScriptObject {
         Intent intent = new Intent(Intent.ACTION_DIAL);
         // ACTION_DIAL only opens the dialer with the number filled in. The user still places the
         // call, so no call permission is needed.
-        Uri data = Uri.parse("tel:" + phone);
-        intent.setData(data);
+        intent.setData(Uri.parse("tel:" + phone));
         mActivity.startActivity(intent);
     }
 
@@ -69,10 +66,8 @@ public class JavaScriptObject {
         boolean isCopy = false;
         // Null or empty text leaves the clipboard untouched and returns false.
         if(!TextUtils.isEmpty(str)) {
-            ClipboardManager myClipboard;
-            myClipboard = (ClipboardManager) mActivity.getSystemService(Context.CLIPBOARD_SERVICE);
-            ClipData myClip = ClipData.newPlainText("text", str);
-            myClipboard.setPrimaryClip(myClip);
+            ClipboardManager myClipboard = (ClipboardManager) mActivity.getSystemService(Context.CLIPBOARD_SERVICE);
+            myClipboard.setPrimaryClip(ClipData.newPlainText("text", str));
             isCopy = true;
             showToast("已复制到剪切板");
         } else {
@@ -147,13 +142,11 @@ public class JavaScriptObject {
         // Null or empty JSON is ignored. Fields are read in order, so a missing "type" or "value"
         // throws before mConsumeType is stored, and mConsumeType keeps its earlier value.
         if(!TextUtils.isEmpty(json)){
-            String consumeType = "";
             try {
                 JSONObject jsonObject = new JSONObject(json);
                 int type = jsonObject.getInt("type");
                 String value = jsonObject.getString("value");
-                consumeType = jsonObject.getString("consumeType");
-                mConsumeType = consumeType;
+                mConsumeType = jsonObject.getString("consumeType");
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -179,9 +172,8 @@ public class JavaScriptObject {
     public String getVersion(){
         String versionName = "";
         try {
-            PackageManager packageManager = mActivity.getPackageManager();
-            PackageInfo packageInfo = packageManager.getPackageInfo(mActivity.getPackageName(), 0);
-            versionName = packageInfo.versionName;
+            versionName = mActivity.getPackageManager()
+                    .getPackageInfo(mActivity.getPackageName(), 0).versionName;
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -50,11 +50,9 @@ public class IndexStartPagerActivity extends Activity{
         AsyncTask<Void,Void,String> task = new AsyncTask<Void, Void, String>() {
             @Override
             protected String doInBackground(Void... params) {
-                HttpUtil httpUtil = new HttpUtil();
                 // Runs in doInBackground because a network call on the main thread throws
                 // NetworkOnMainThreadException.
-                String json = httpUtil.executeHttpGet(Constans.INDEX_START_IMG);
-                return json;
+                return new HttpUtil().executeHttpGet(Constans.INDEX_START_IMG);
             }
 
             @Override
@@ -64,8 +62,7 @@ public class IndexStartPagerActivity extends Activity{
                 // the catch and leave the start image unchanged.
                 try {
                     JSONObject jsonObject = new JSONObject(s);
-                    boolean isSuccess = jsonObject.getBoolean("success");
-                    if(isSuccess){
+                    if(jsonObject.getBoolean("success")){
                        String imgUrl = jsonObject.getString("data");
                         if(!TextUtils.isEmpty(imgUrl)){
                             new StartThread(imgUrl).start();
@@ -105,8 +102,7 @@ public class IndexStartPagerActivity extends Activity{
         @Override
         public void onFinish() {
             isCountDown = false;
-            Intent intent = new Intent(IndexStartPagerActivity.this, MainWebActivity.class);
-            startActivity(intent);
+            startActivity(new Intent(IndexStartPagerActivity.this, MainWebActivity.class));
             // Removes the start page from the back stack, so Back from the main page exits the
             // app.
             finish();
@@ -129,9 +125,8 @@ public class IndexStartPagerActivity extends Activity{
             super.run();
 
             byte[] data = BitmapUtil.getHtmlByteArray(mUrl);
-            Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
             Message msg = new Message();
-            msg.obj = bitmap;
+            msg.obj = BitmapFactory.decodeByteArray(data, 0, data.length);
             mStartHandler.sendMessage(msg);
         }
 
@@ -145,8 +140,7 @@ public class IndexStartPagerActivity extends Activity{
                 // BitmapFactory returns null for bytes it cannot decode, so only a decoded image
                 // replaces the current one.
                 if (msg.obj != null) {
-                    Bitmap bitmap = (Bitmap)msg.obj;
-                    mStartImg.setImageBitmap(bitmap);
+                    mStartImg.setImageBitmap((Bitmap) msg.obj);
                 }
             }
         }

@@ -101,8 +101,7 @@ public class ShareSelectDialog extends Dialog implements View.OnClickListener {
 
             @Override
             protected Bitmap doInBackground(Void... voids) {
-                Bitmap image = GetLocalOrNetBitmap(jsonObject.optString("img"));
-                return image;
+                return GetLocalOrNetBitmap(jsonObject.optString("img"));
             }
 
             @Override
@@ -147,7 +146,6 @@ public class ShareSelectDialog extends Dialog implements View.OnClickListener {
      * 传入一个URL地址，返回一个Bitmap
      */
     public static Bitmap GetLocalOrNetBitmap(String url) {
-        Bitmap bitmap = null;
         InputStream in = null;
         BufferedOutputStream out = null;
         try {
@@ -159,8 +157,7 @@ public class ShareSelectDialog extends Dialog implements View.OnClickListener {
             // could miss up to 1024 bytes at the end.
             out.flush();
             byte[] data = dataStream.toByteArray();
-            bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
-            return bitmap;
+            return BitmapFactory.decodeByteArray(data, 0, data.length);
         } catch (IOException e) {
             e.printStackTrace();
             return null;
