@@ -79,8 +79,8 @@ public class MainWebActivity extends BaseActivity {
             if(msg != null){
                 Bundle bundle = msg.getData();
                 if (bundle != null) {
-                    String orderthid = bundle.getString(INTENT_KEY_ORIDER_ID);
-                    if (TextUtils.isEmpty(orderthid)) {
+                    String orderId = bundle.getString(INTENT_KEY_ORIDER_ID);
+                    if (TextUtils.isEmpty(orderId)) {
                         return;
                     }
                 }
@@ -103,7 +103,7 @@ public class MainWebActivity extends BaseActivity {
         initNotificationBar();
         initBroadcast();
         initCountDown();
-        isStates = true;
+        isOnIndex = true;
         ConstansHandler.mContansHandler = mHandler;
 
     }
@@ -206,7 +206,7 @@ public class MainWebActivity extends BaseActivity {
         mErrorLayout = findViewById(R.id.layout_error_layout);
         mStartView = findViewById(R.id.view_start);
         mBar = findViewById(R.id.view_bar);
-        anzhuo();
+        allowUniversalAccessFromFileURLs();
         mJsObj = new JavaScriptObject(this, webview);
         webview.addJavascriptInterface(mJsObj, "myJsObj");
         webview.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
@@ -265,13 +265,13 @@ public class MainWebActivity extends BaseActivity {
      * 跳转到启动页
      */
     private void toStartPager() {
-        isStates=false;
+        isOnIndex=false;
         startActivity(new Intent(MainWebActivity.this, IndexStartPagerActivity.class));
 
     }
 
     // 是否仍停留在首页，跳转到启动页时置为 false
-    boolean isStates = true;
+    boolean isOnIndex = true;
 
     // 网络状态变化广播接收器
     NetWorkRegister mNetWorkRegister;
@@ -288,7 +288,7 @@ public class MainWebActivity extends BaseActivity {
 
     // 允许本地 file 页面跨域访问
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
-    private void anzhuo() {
+    private void allowUniversalAccessFromFileURLs() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             webview.getSettings().setAllowUniversalAccessFromFileURLs(true);
         }
